@@ -179,13 +179,13 @@ public class UrlUtilImpl extends UrlUtil {
 		}
 
 		// remove any previous-directory ("..") segments
-		for (int i = 0; i < (segments.size() - 1); /* incremented below */) {
+		for (int i = 0; i < segments.size(); /* incremented below */) {
 			// A ".." in first place has nothing to cancel, so "/../x" is rejected rather than
 			// climbing above the root.
 			if ("..".equals(segments.get(0))) {
 				throw new MalformedURLException("Too many '..' segments in path: " + path);
 			}
-			if ("..".equals(segments.get(i + 1))) {
+			if (i + 1 < segments.size() && "..".equals(segments.get(i + 1))) {
 				segments.remove(i + 1);
 				segments.remove(i);
 				if (i > 0) {

@@ -22,6 +22,7 @@ public class UrlUtilTest {
 	public void badUrlsAreRefusedOrLeftAlone() {
 		UrlUtil util = UrlUtil.getInstance();
 		assertThrows(MalformedURLException.class, () -> util.normalize("http://search.example/a/../../x"));
+		assertThrows(MalformedURLException.class, () -> util.normalize("http://search.example/a/../.."));
 		assertEquals("not a url", util.normalizeOrNot("not a url"));
 	}
 }
