@@ -233,6 +233,8 @@ public class HistoryFile {
 			for (Map.Entry<String, Date> entry : this.events.entrySet()) {
 				Line.writeLine(writer, entry.getValue(), entry.getKey());
 			}
+			// Closed here, so a failed final flush throws like any other write error.
+			writer.close();
 		} catch (IOException e) {
 			throw new HistoryException(
 					"Can't write the harvest history file: " + this.historyFile,

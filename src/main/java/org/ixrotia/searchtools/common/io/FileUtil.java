@@ -2,6 +2,7 @@ package org.ixrotia.searchtools.common.io;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,16 +40,15 @@ public class FileUtil {
 	 */
 	public String getContents(File inputFile) throws IOException {
 		BufferedInputStream inStream = null;
-		StringBuilder result = new StringBuilder();
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		try {
 			inStream = new BufferedInputStream(new FileInputStream(inputFile));
 			byte[] buffer = new byte[8192];
 			int howMany;
 			while (-1 != (howMany = inStream.read(buffer))) {
-				// Each chunk is decoded alone with the platform charset, so a multi-byte character
-				// split across an 8192-byte boundary can decode differently than the whole file
-				// would.
-				result.append(new String(buffer, 0, howMany));
+				// The bytes are gathered and decoded once with the platform charset, so a multi-byte
+				// character split across an 8192-byte boundary stays whole.
+				result.write(buffer, 0, howMany);
 			}
 			return result.toString();
 		} finally {

@@ -39,6 +39,12 @@ public class FileUtilTest {
 		assertEquals(text.toString(), util.getContents(moved));
 
 		assertThrows(IOException.class, () -> util.getContents(copy));
+
+		// A two-byte character across the 8192-byte read boundary.
+		File accented = temp.newFile("accented");
+		String straddling = new String(new char[8191]).replace('\0', 'x') + "\u00e9";
+		Files.write(accented.toPath(), straddling.getBytes());
+		assertEquals(straddling, util.getContents(accented));
 	}
 
 	@Test
