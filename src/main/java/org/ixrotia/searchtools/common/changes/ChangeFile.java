@@ -61,7 +61,7 @@ public class ChangeFile {
 		public String toString() {
 			return "Line["
 					+ DateUtil.getInstance().formatDate(date,
-							"yyyy-MM-dd'T'HH:mm:ss'Z'") + ", '" + url
+							DateUtil.ISO8601_DATE_TIME_Z) + ", '" + url
 					+ "']";
 		}
 
@@ -168,7 +168,7 @@ public class ChangeFile {
 
 		try {
 			date = DateUtil.getInstance().parseDate(dateString,
-					"yyyy-MM-dd'T'HH:mm:ss'Z'");
+					DateUtil.ISO8601_DATE_TIME_Z);
 		} catch (ParseException e) {
 			throw new ChangeFileException("invalid line in changeFile '"
 					+ this.changefile.getPath()

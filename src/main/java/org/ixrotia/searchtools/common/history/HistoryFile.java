@@ -70,7 +70,7 @@ public class HistoryFile {
 		static void writeLine(Writer writer, Date date, String eventName)
 				throws IOException {
 			String dateString = DateUtil.getInstance().formatDate(date,
-					"yyyy-MM-dd'T'HH:mm:ss'Z'");
+					DateUtil.ISO8601_DATE_TIME_Z);
 			writer.write(dateString + " " + eventName + "\n");
 		}
 
@@ -93,7 +93,7 @@ public class HistoryFile {
 			String dateString = string.substring(0, blankHere);
 			try {
 				date = DateUtil.getInstance().parseDate(dateString,
-						"yyyy-MM-dd'T'HH:mm:ss'Z'");
+						DateUtil.ISO8601_DATE_TIME_Z);
 			} catch (ParseException e) {
 				throw new HistoryException(
 						"Can't parse timestamp in history file, '" + dateString
