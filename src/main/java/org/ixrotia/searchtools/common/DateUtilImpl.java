@@ -145,7 +145,7 @@ public class DateUtilImpl
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             if (zone.equals(Zone.GMT)) {
                 // Make it a GMT-based formatter.
-                sdf.setTimeZone(TimeZone.getTimeZone("GMT:00"));
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             }
             formatCache.put(key, sdf);
         }
